@@ -20,12 +20,12 @@ public final class ArenaNavigation extends WebViewClient {
 		if ("obtelix://exit".equals(url)) {
 			activity.finish();
 		} else if (url.startsWith("obtelix://share?")) {
-			var params = Uri.parse(url).getQueryParameter("text");
+			var text = Uri.parse(url).getQueryParameter("text");
 			// A missing text parameter or one longer than 8192 chars is dropped silently.
-			if (params != null && params.length() <= 8192) {
+			if (text != null && text.length() <= 8192) {
 				var send = new Intent(Intent.ACTION_SEND)
 						.setType("text/plain")
-						.putExtra(Intent.EXTRA_TEXT, params);
+						.putExtra(Intent.EXTRA_TEXT, text);
 				activity.startActivity(Intent.createChooser(send, null));
 			}
 		} else if ("https://massive.com/quote/forex".equals(url)
