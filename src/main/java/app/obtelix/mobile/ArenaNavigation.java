@@ -31,8 +31,8 @@ public final class ArenaNavigation extends WebViewClient {
 		} else if ("https://massive.com/quote/forex".equals(url)
 				|| url.startsWith("https://arena.example/")
 				|| url.startsWith("https://partner.example/")) {
-			var view2 = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-			activity.startActivity(Intent.createChooser(view2, null));
+			var open = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+			activity.startActivity(Intent.createChooser(open, null));
 		}
 		// No navigation is ever loaded in the WebView itself.
 		return true;
