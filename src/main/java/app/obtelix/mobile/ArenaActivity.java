@@ -59,7 +59,7 @@ public final class ArenaActivity extends Activity {
 			scan.close();
 			return html;
 		} catch (Throwable thrown) {
-			// Any failure, including the checked IOException from open, leaves read unchanged.
+			// Any failure, including the checked IOException from open, is rethrown unchanged.
 			throw sneakyThrow(thrown);
 		}
 	}
